@@ -1,0 +1,78 @@
+package cn.velmevel.trend.web;
+
+import cn.velmevel.trend.pojo.IndexInfo;
+import cn.velmevel.trend.service.IndexInfoService;
+import cn.velmevel.trend.util.ImageUtil;
+import cn.velmevel.trend.util.Page4Navigator;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+import javax.servlet.http.HttpServletRequest;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.web.bind.annotation.DeleteMapping;
+import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.PutMapping;
+import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.multipart.MultipartFile;
+
+@RestController
+public class IndexInfoController {
+    @Autowired
+    IndexInfoService indexInfoService;
+    @GetMapping("/indexInfos")
+    public Page4Navigator<IndexInfo> list(@RequestParam(value = "start", defaultValue = "0") int start, @RequestParam(value = "size", defaultValue = "5") int size) throws Exception {
+        start = start<0?0:start;
+        Page4Navigator<IndexInfo> page =indexInfoService.list(start, size,5);
+        return page;
+    }
+
+    @PostMapping("/indexInfos")
+    public Object add(IndexInfo bean,MultipartFile image, HttpServletRequest request) throws Exception {
+        indexInfoService.add(bean);
+        return bean;
+    }
+
+    public void saveOrUpdateImageFile(IndexInfo bean, MultipartFile image, HttpServletRequest request)throws IOException {
+        File imageFolder= new File(request.getServletContext().getRealPath("img/indexInfo"));
+        File file = new File(imageFolder,bean.getId()+".jpg");
+        if(!file.getParentFile().exists()){
+            file.getParentFile().mkdirs();
+        }
+        image.transferTo(file);
+        BufferedImage img = ImageUtil.change2jpg(file);
+        ImageIO.write(img, "jpg", file);
+    }
+
+    @DeleteMapping("/indexInfos/{id}")
+    public String delete(@PathVariable("id") int id, HttpServletRequest request) throws Exception {
+        indexInfoService.delete(id);
+        File  imageFolder= new File(request.getServletContext().getRealPath("img/indexInfo"));
+        File file = new File(imageFolder,id+".jpg");
+        file.delete();
+        return null;
+    }
+
+    @GetMapping("/indexInfos/{id}")
+    public IndexInfo get(@PathVariable("id") int id) throws Exception {
+        IndexInfo bean=indexInfoService.get(id);
+        return bean;
+    }
+
+    @PutMapping("/indexInfos/{id}")
+    public Object update(IndexInfo bean,MultipartFile image, HttpServletRequest request) throws Exception {
+        String name = request.getParameter("name");
+        bean.setName(name);
+        String code = request.getParameter("code");
+        bean.setCode(code);
+        indexInfoService.update(bean);
+        return bean;
+    }
+
+}
