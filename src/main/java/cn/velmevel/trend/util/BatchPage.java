@@ -8,7 +8,7 @@ import org.springframework.data.domain.Page;
 import org.springframework.data.domain.Pageable;
 import org.springframework.data.domain.Sort;
 
-public class BatchPage {
+public class BatchPage implements Page {
 
 	private int start;
 	private int numberPerPage;

@@ -8,8 +8,11 @@ package cn.velmevel.trend.util;
 
 import cn.velmevel.trend.gui.frame.ProgressAware;
 import cn.velmevel.trend.pojo.Data;
+import cn.velmevel.trend.service.DataService;
 import cn.hutool.core.date.DateUnit;
 import cn.hutool.core.date.DateUtil;
+import cn.hutool.core.io.FileUtil;
+import cn.hutool.core.util.StrUtil;
 import cn.hutool.json.JSONArray;
 import cn.hutool.json.JSONObject;
 import cn.hutool.json.JSONUtil;
@@ -65,6 +68,7 @@ public class StatisUtil {
     }
 
     public static void makeStatic() {
+        makeStatic(null);
     }
 
     /**
@@ -90,7 +94,39 @@ public class StatisUtil {
     }
 
 
+    /**
+     * Writes the statistic file: for each series listed in index.json, future.json and stock.json,
+     * its key (category_code), days, years and the index income over the whole series and per
+     * year, as SimulateController computes them. Then empties the cache so the new file is read.
+     */
     public static void makeStatic(ProgressAware pa) {
+        File releaseFolder = Constant.getReleaseFolder();
+        DataService dataService = new DataService();
+        JSONArray result = new JSONArray();
+        for (String category : new String[]{"index", "future", "stock"}) {
+            JSONArray ja = JSONUtil.readJSONArray(new File(releaseFolder, category + ".json"), Charset.forName("utf-8"));
+            for (int i = 0; i < ja.size(); i++) {
+                String code = ja.getJSONObject(i).getStr("code");
+                if (null != pa)
+                    pa.setTxt(StrUtil.format("统计数据中 {} {}/{}", category, i + 1, ja.size()));
+                List<Data> datas = dataService.getDatas(category, code, false);
+                if (datas.isEmpty())
+                    continue;
+                float years = getYears(datas);
+                float first = datas.get(0).getClosePoint();
+                float indexIncomeTotal = (datas.get(datas.size() - 1).getClosePoint() - first) / first;
+                float indexIncomeAnnual = (float) Math.pow(1 + indexIncomeTotal, 1f / years) - 1;
+                JSONObject jo = new JSONObject();
+                jo.put("key", category + "_" + code);
+                jo.put("days", getDays(datas));
+                jo.put("years", years);
+                jo.put("indexIncomeTotal", indexIncomeTotal);
+                jo.put("indexIncomeAnnual", indexIncomeAnnual);
+                result.add(jo);
+            }
+        }
+        FileUtil.writeUtf8String(result.toString(), Constant.getStatisFile());
+        clearMap();
     }
 
 

@@ -210,7 +210,7 @@ public class BatchController {
 			}
 		}
 
-		List<Map> allResult = new ArrayList<>();
+		List<Map> allResult = Collections.synchronizedList(new ArrayList<>());
 		int total = tempTotal;
 		for (int dirMa = startDirMa; dirMa <= endDirMa; dirMa += 10) {
 			if (0 != dirMa && dirMa < Constant.minDirMa)
@@ -374,7 +374,7 @@ public class BatchController {
 
 				return null;
 			}
-			List<Map> allResult = new ArrayList<>();
+			List<Map> allResult = Collections.synchronizedList(new ArrayList<>());
 
 			System.out.println("maSingleParam called");
 			int tempTotal = 0;

@@ -132,7 +132,7 @@ public class FavorController {
 
     @GetMapping("/favors/{id}")
     public Favor get(@PathVariable("id") String id) throws Exception {
-        Favor bean=favorService.get(id);
+        Favor bean=favorService.getById(id);
         return bean;
     }
 

@@ -78,6 +78,7 @@ public class FileCacheUtil {
         }
         try {
             File file = new File(Constant.getFileCacheFolder(), key+".obj");
+            file.getParentFile().mkdirs();
             FileOutputStream fos=new FileOutputStream(file);
             ObjectOutputStream oos=new ObjectOutputStream(fos);
             oos.writeObject(m);
@@ -123,6 +124,9 @@ public class FileCacheUtil {
     public static void clear(String id) {
         File folder = Constant.getFileCacheFolder();
         File[] files = folder.listFiles();
+        if (null == files) {
+            return;
+        }
         for (File file : files) {
             if (file.getName().contains(id)) {
                 file.delete();
