@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the JxBrowser browser engine, which no registry serves: a plain HTTP(S) fetcher
+ * and Swing HTML view with the members this program calls. It is not Chromium and runs no script.
+ */
+package com.teamdev.jxbrowser.chromium;
+
+import java.io.File;
+
+/**
+ * A browser profile: its folder is made when the context is.
+ */
+public class BrowserContext {
+    private final BrowserContextParams params;
+
+    public BrowserContext(BrowserContextParams params) {
+        this.params = params;
+        File dataDir = new File(params.getStorageDirectory());
+        if (!dataDir.isDirectory() && !dataDir.mkdirs())
+            throw new BrowserException("cannot create the profile folder " + dataDir);
+    }
+
+    public BrowserContextParams getParams() {
+        return params;
+    }
+}
