@@ -79,24 +79,16 @@ public class LinkIndexInfoCategoryService {
         IndexCategory category = indexCategoryDAO.getOne(cid);
 
         List<LinkIndexInfoCategory> list = linkIndexInfoCategoryDAO.findByIndexCategory(category);
-        if (!list.isEmpty()) {
-
-            // Deletes only the first link found; other links to this category remain.
-            LinkIndexInfoCategory bean = list.get(0);
-            linkIndexInfoCategoryDAO.delete(bean);
-        }
+        // Deletes every link of this category, so none is left pointing at it.
+        linkIndexInfoCategoryDAO.delete(list);
     }
 
     public void deleteByInfo(int iid) {
         IndexInfo info = indexInfoDAO.getOne(iid);
 
         List<LinkIndexInfoCategory> list = linkIndexInfoCategoryDAO.findByIndexInfo(info);
-        if (!list.isEmpty()) {
-
-            // Deletes only the first link found; other links to this info remain.
-            LinkIndexInfoCategory bean = list.get(0);
-            linkIndexInfoCategoryDAO.delete(bean);
-        }
+        // Deletes every link of this info, so none is left pointing at it.
+        linkIndexInfoCategoryDAO.delete(list);
     }
 
     public void delink(int iid, int cid) {

@@ -40,36 +40,43 @@ public class IndexAdminTest extends EngineTest {
         return result;
     }
 
+    private int links() {
+        return rest.getForObject("/links", List.class).size();
+    }
+
     @Test
     public void testCrudLinkAndIndexs() {
         int gem = add("/indexInfos", "创业板", "399006");
         int csi = add("/indexInfos", "沪深300", "000300");
+        int zz = add("/indexInfos", "中证500", "000905");
         int cid = add("/indexCategorys", "宽基", "kj");
+        int growth = add("/indexCategorys", "成长", "cz");
 
         MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
         form.add("name", "创业板指");
         form.add("code", "399006");
         rest.exchange("/indexInfos/" + gem, HttpMethod.PUT, new HttpEntity<>(form, new HttpHeaders()), Map.class);
         assertEquals("创业板指", rest.getForObject("/indexInfos/" + gem, Map.class).get("name"));
-        Map page = rest.getForObject("/indexInfos?start=0&size=5", Map.class);
-        assertEquals(csi, ((List<Map>) page.get("content")).get(0).get("id"));
+        Map page = rest.getForObject("/indexInfos?start=0&size=2", Map.class);
+        assertEquals(zz, ((List<Map>) page.get("content")).get(0).get("id"));
+        assertEquals(2, page.get("totalPages"));
 
-        rest.getForObject("/link/" + gem + "/" + cid, String.class);
-        rest.getForObject("/link/" + gem + "/" + cid, String.class);
-        rest.getForObject("/link/" + csi + "/" + cid, String.class);
-        assertEquals(2, ((List) rest.getForObject("/links", List.class)).size());
-        Map<String, List<String>> indexs = indexs();
-        assertEquals("[所有指数, 宽基]", indexs.keySet().toString());
-        assertEquals("[000300, 399006]", indexs.get("宽基").toString());
+        for (String link : new String[]{gem + "/" + cid, gem + "/" + cid, gem + "/" + growth, csi + "/" + growth, zz + "/" + growth})
+            rest.getForObject("/link/" + link, String.class);
+        assertEquals(4, links());
+        assertEquals("{所有指数=[000300, 000905, 399006], 宽基=[399006], 成长=[000300, 000905, 399006]}", indexs().toString());
+        rest.getForObject("/delink/" + zz + "/" + growth, String.class);
+        assertEquals("[000300, 399006]", indexs().get("成长").toString());
 
-        rest.getForObject("/delink/" + csi + "/" + cid, String.class);
-        assertEquals("[399006]", indexs().get("宽基").toString());
-        rest.getForObject("/delink/" + gem + "/" + cid, String.class);
-        assertNull(indexs().get("宽基"));
-
-        rest.delete("/indexInfos/" + csi);
+        // an info and a category with two links each take all their links with them
+        rest.delete("/indexInfos/" + gem);
+        assertEquals(1, links());
+        assertEquals("{所有指数=[000300, 000905], 成长=[000300]}", indexs().toString());
+        rest.getForObject("/link/" + zz + "/" + growth, String.class);
+        rest.delete("/indexCategorys/" + growth);
+        assertEquals(0, links());
+        assertNull(rest.getForObject("/indexCategorys/" + growth, Map.class));
+        assertEquals("{所有指数=[000300, 000905]}", indexs().toString());
         rest.delete("/indexCategorys/" + cid);
-        assertNull(rest.getForObject("/indexCategorys/" + cid, Map.class));
-        assertEquals("[399006]", indexs().get("所有指数").toString());
     }
 }
