@@ -28,7 +28,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.context.junit4.SpringRunner;
 
 @RunWith(SpringRunner.class)
-@SpringBootTest(classes = Application.class)
+@SpringBootTest(classes = Application.class, webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT)
 public class TestAllIndex {
 
     @Autowired
@@ -62,7 +62,7 @@ public class TestAllIndex {
 
                     // Fixed backtest parameters and the fixed range 2014-06-03 to 2024-06-03 for
                     // every code.
-                    String urlFormat = "http://127.0.0.1:9888/trend/simulate/{}/20/1.00/1.00/0/2014-06-03/2024-06-03/";
+                    String urlFormat = "http://127.0.0.1:9888/trend/simulate/index/{}/20/0/1.00/1.00/0/2014-06-03/2024-06-03/false/false/true/onlyLong";
                     String url = StrUtil.format(urlFormat, code);
                     String html = HttpUtil.get(url);
                     if (JSONUtil.isJson(html)) {

@@ -24,7 +24,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.context.junit4.SpringRunner;
 
 @RunWith(SpringRunner.class)
-@SpringBootTest(classes = Application.class)
+@SpringBootTest(classes = Application.class, webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT)
 
 public class TestByCategory {
 
@@ -85,7 +85,7 @@ public class TestByCategory {
                     String code = indexInfo.getCode();
 
                     // The two nulls leave the start and end dates open for the simulate endpoint.
-                    String urlFormat = "http://127.0.0.1:9888/trend/simulate/{}/{}/20/1.00/1/0/null/null/";
+                    String urlFormat = "http://127.0.0.1:9888/trend/simulate/{}/{}/20/0/1.00/1/0/null/null/false/false/true/onlyLong";
                     String url = StrUtil.format(urlFormat, inCategoryCode, code);
                     String html = HttpUtil.get(url);
                     // A non-JSON response is reported per code and the loop moves on.

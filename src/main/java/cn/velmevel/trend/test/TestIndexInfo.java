@@ -17,7 +17,7 @@ import org.springframework.test.context.junit4.SpringRunner;
  * Copies every index from listIndex into the index info store.
  */
 @RunWith(SpringRunner.class)
-@SpringBootTest(classes = Application.class)
+@SpringBootTest(classes = Application.class, webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT)
 public class TestIndexInfo {
 	@Autowired IndexInfoService indexInfoService;
 	@Autowired IndexService indexService;

@@ -1,0 +1,30 @@
+package cn.velmevel.trend.util;
+
+import cn.hutool.core.io.FileUtil;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+public class LogPrintStreamTest {
+
+    @Test
+    public void testOutputGoesToTheLogFilesAndTheConsole() {
+        PrintStream out = System.out, err = System.err;
+        try {
+            LogPrintStream.init();
+            System.out.println("到 out.log");
+            System.err.println("到 error.log");
+            System.out.flush();
+            System.err.flush();
+        } finally {
+            System.setOut(out);
+            System.setErr(err);
+        }
+        assertTrue(FileUtil.readUtf8String(new File(Constant.getUserDirFolder(), "out.log")).contains("到 out.log"));
+        assertTrue(FileUtil.readUtf8String(new File(Constant.getUserDirFolder(), "error.log")).contains("到 error.log"));
+    }
+}
