@@ -10,16 +10,9 @@ import java.io.File;
  * A browser profile: its folder is made when the context is.
  */
 public class BrowserContext {
-    private final BrowserContextParams params;
-
     public BrowserContext(BrowserContextParams params) {
-        this.params = params;
         File dataDir = new File(params.getStorageDirectory());
         if (!dataDir.isDirectory() && !dataDir.mkdirs())
             throw new BrowserException("cannot create the profile folder " + dataDir);
-    }
-
-    public BrowserContextParams getParams() {
-        return params;
     }
 }

@@ -19,10 +19,6 @@ public class LoadEvent {
         return browser;
     }
 
-    public String getURL() {
-        return url;
-    }
-
     @Override
     public String toString() {
         return getClass().getSimpleName() + " " + url;

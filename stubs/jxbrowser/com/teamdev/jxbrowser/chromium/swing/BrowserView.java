@@ -56,10 +56,6 @@ public class BrowserView extends JPanel {
         browser.addDocumentListener(() -> SwingUtilities.invokeLater(this::render));
     }
 
-    public Browser getBrowser() {
-        return browser;
-    }
-
     private void showContextMenu(MouseEvent e) {
         ContextMenuHandler handler = browser.getContextMenuHandler();
         if (e.isPopupTrigger() && null != handler)
