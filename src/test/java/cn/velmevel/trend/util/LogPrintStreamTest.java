@@ -13,6 +13,9 @@ public class LogPrintStreamTest {
 
     @Test
     public void testOutputGoesToTheLogFilesAndTheConsole() {
+        File outLog = new File(Constant.getUserDirFolder(), "out.log"), errorLog = new File(Constant.getUserDirFolder(), "error.log");
+        FileUtil.del(outLog);
+        FileUtil.del(errorLog);
         PrintStream out = System.out, err = System.err;
         try {
             LogPrintStream.init();
@@ -24,7 +27,7 @@ public class LogPrintStreamTest {
             System.setOut(out);
             System.setErr(err);
         }
-        assertTrue(FileUtil.readUtf8String(new File(Constant.getUserDirFolder(), "out.log")).contains("到 out.log"));
-        assertTrue(FileUtil.readUtf8String(new File(Constant.getUserDirFolder(), "error.log")).contains("到 error.log"));
+        assertTrue(FileUtil.readUtf8String(outLog).contains("到 out.log"));
+        assertTrue(FileUtil.readUtf8String(errorLog).contains("到 error.log"));
     }
 }
