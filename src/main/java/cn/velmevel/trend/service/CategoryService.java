@@ -139,7 +139,7 @@ public class CategoryService {
         return allCategorys;
     }
 
-    public List<Category> listCategorys() {
+    public synchronized List<Category> listCategorys() {
         if(!categorys.isEmpty()){
             return categorys;
         }

@@ -25,8 +25,8 @@ import org.springframework.stereotype.Service;
 
 /**
  * Keeps the favorites as one JSON array in a single file; every call reads and rewrites the whole
- * file, and only getArray is synchronized, so a read-modify-write sequence is not atomic across
- * threads.
+ * file, and the methods that do so are synchronized, so one request's change does not overwrite
+ * another's.
  */
 @Service
 public class FavorService {
@@ -185,7 +185,7 @@ public class FavorService {
     }
 
     // 新增收藏
-    public void add(Favor favor) {
+    public synchronized void add(Favor favor) {
         JSONObject jo = JSONUtil.parseObj(favor);
         JSONArray ja = getArray();
         ja.add(jo);
@@ -198,7 +198,7 @@ public class FavorService {
         FileUtil.writeUtf8String(fc, favorFile);
     }
 
-    public void add(String name, boolean checkNameUnique) {
+    public synchronized void add(String name, boolean checkNameUnique) {
         // With checkNameUnique false a duplicate name is allowed; list() relies on this to seed
         // the default favor without calling back into list().
         if (checkNameUnique && null != get(name))
@@ -222,7 +222,7 @@ public class FavorService {
         delete(f.getId());
     }
 
-    public void delete(String id) {
+    public synchronized void delete(String id) {
         JSONArray ja = getArray();
         Object deleteObject = null;
         for (Object object : ja) {
@@ -242,7 +242,7 @@ public class FavorService {
     }
 
     // 修改之后，要调用这个方法，以便保存到本地。
-    public void update(Favor f) {
+    public synchronized void update(Favor f) {
         JSONArray ja = getArray();
         JSONObject jo_new = JSONUtil.parseObj(f);
         int i = 0;
@@ -260,7 +260,7 @@ public class FavorService {
         saveArray(ja);
     }
 
-    public void update(String id, String name) {
+    public synchronized void update(String id, String name) {
         // Renaming to the favor's current name also returns here, because get finds the favor
         // itself; an unknown id makes getById return null and setName throw.
         if (null != get(name)) //名字不能重复
@@ -271,7 +271,7 @@ public class FavorService {
     }
 
     // 拿到所有的收藏列表
-    public List<Favor> list() {
+    public synchronized List<Favor> list() {
         JSONArray ja = getArray();
         if (ja.isEmpty()) {
             // Seeds one default favor so callers never see an empty list.

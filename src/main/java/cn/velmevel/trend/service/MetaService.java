@@ -76,12 +76,16 @@ public class MetaService {
         String name = dataService.getByKey(key);
         Meta meta = get(key, name);
         
-        Favor favor = fs.getById(id);
-        List<Meta> metas = favor.getMetas();
-        metas.add(meta);        
-        // The list is changed in place, so this save is what makes the new Meta reach storage; the
-        // cache for the id is cleared only after the save.
-        fs.update(favor);
+        // The read, change and save hold FavorService's lock, so a concurrent change to the
+        // favorites is not overwritten.
+        synchronized (fs) {
+            Favor favor = fs.getById(id);
+            List<Meta> metas = favor.getMetas();
+            metas.add(meta);
+            // The list is changed in place, so this save is what makes the new Meta reach storage;
+            // the cache for the id is cleared only after the save.
+            fs.update(favor);
+        }
         FileCacheUtil.clear(id);
     }
     
@@ -92,24 +96,26 @@ public class MetaService {
         if (!contain(key, id))
             return;
         
-        Favor favor = fs.getById(id);
-        List<Meta> metas = favor.getMetas();
-        
-        Meta deleteMeta = null;
-        // Only the first Meta with this key is removed; since bind keeps keys unique, there is
-        // normally just one.
-        for (Meta meta : metas) {
-            if (meta.getKey().equals(key)) {
-                deleteMeta = meta;
-                break;
+        synchronized (fs) {
+            Favor favor = fs.getById(id);
+            List<Meta> metas = favor.getMetas();
+
+            Meta deleteMeta = null;
+            // Only the first Meta with this key is removed; since bind keeps keys unique, there is
+            // normally just one.
+            for (Meta meta : metas) {
+                if (meta.getKey().equals(key)) {
+                    deleteMeta = meta;
+                    break;
+                }
             }
+
+            if (deleteMeta!=null) {
+                metas.remove(deleteMeta);
+            }
+
+            fs.update(favor);
         }
-        
-        if (deleteMeta!=null) {
-            metas.remove(deleteMeta);
-        }
-                
-        fs.update(favor);
         FileCacheUtil.clear(id);
     }
     
@@ -175,6 +181,7 @@ public class MetaService {
         m.put("indexIncomeTotal", "n/a");
         m.put("indexIncomeAnnual", "n/a");
         
+        meta.setDetails(m);
         Map statisMap = StatisUtil.getDetails(key);
         
         if (null==statisMap)
@@ -188,9 +195,6 @@ public class MetaService {
             Object value = statisMap.get(thekey);
             m.put(thekey.toString(), value);
         }
-        
-        
-        meta.setDetails(m);
     }
 
     

@@ -1,5 +1,6 @@
 package cn.velmevel.trend.web;
 
+import cn.velmevel.trend.Application;
 import cn.velmevel.trend.pojo.Category;
 import cn.velmevel.trend.service.CategoryService;
 import cn.velmevel.trend.service.ConfigService;
@@ -11,6 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.builder.SpringApplicationBuilder;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RestController;
 
@@ -23,8 +26,11 @@ public class CategoryController {
 
 
 	public static void main(String[] args) throws Exception {
-		Map<String,Object> map = new CategoryController().categorys();
+		// The services are injected, so the controller comes from a started engine, on a free port.
+		ConfigurableApplicationContext context = new SpringApplicationBuilder(Application.class).run("--server.port=0");
+		Map<String,Object> map = context.getBean(CategoryController.class).categorys();
 		System.out.println(JSONUtil.toJsonPrettyStr(map));
+		context.close();
 	}
 
 	@GetMapping("/categorys")

@@ -36,6 +36,8 @@ public class FatherController {
     @PostMapping("/fathers")
     public Object add(Father bean,MultipartFile image, HttpServletRequest request) throws Exception {
         fatherService.add(bean);
+        if (null != image)
+            saveOrUpdateImageFile(bean, image, request);
         return bean;
     }
 

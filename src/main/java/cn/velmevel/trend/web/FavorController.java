@@ -107,6 +107,9 @@ public class FavorController {
             return "duplicated";
         }
         favorService.add(bean.getName());
+        bean = favorService.get(bean.getName());
+        if (null != image)
+            saveOrUpdateImageFile(bean, image, request);
         return bean;
     }
 

@@ -36,6 +36,8 @@ public class IndexCategoryController {
     @PostMapping("/indexCategorys")
     public Object add(IndexCategory bean,MultipartFile image, HttpServletRequest request) throws Exception {
         indexCategoryService.add(bean);
+        if (null != image)
+            saveOrUpdateImageFile(bean, image, request);
         return bean;
     }
 

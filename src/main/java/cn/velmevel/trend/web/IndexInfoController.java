@@ -36,6 +36,8 @@ public class IndexInfoController {
     @PostMapping("/indexInfos")
     public Object add(IndexInfo bean,MultipartFile image, HttpServletRequest request) throws Exception {
         indexInfoService.add(bean);
+        if (null != image)
+            saveOrUpdateImageFile(bean, image, request);
         return bean;
     }
 

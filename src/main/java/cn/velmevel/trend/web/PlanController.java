@@ -36,6 +36,8 @@ public class PlanController {
     @PostMapping("/plans")
     public Object add(Plan bean,MultipartFile image, HttpServletRequest request) throws Exception {
         planService.add(bean);
+        if (null != image)
+            saveOrUpdateImageFile(bean, image, request);
         return bean;
     }
 

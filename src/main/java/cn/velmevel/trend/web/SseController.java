@@ -22,7 +22,7 @@ public class SseController {
                 e.printStackTrace();
             }
         }
-
+        emitter.complete();
         return emitter;
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -55,5 +56,37 @@ public class FavorControllerTest extends EngineTest {
 
         rest.delete("/favors/" + id);
         assertNull(favor("长期"));
+    }
+
+    @Test
+    public void testConcurrentAddsAreAllKept() throws Exception {
+        List<Thread> threads = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
+            form.add("name", "并发" + i);
+            threads.add(new Thread(() -> rest.postForObject("/favors", form, String.class)));
+        }
+        for (Thread t : threads)
+            t.start();
+        for (Thread t : threads)
+            t.join();
+        for (int i = 0; i < 8; i++) {
+            Map f = favor("并发" + i);
+            assertTrue("并发" + i, null != f);
+            rest.delete("/favors/" + f.get("id"));
+        }
+    }
+
+    @Test
+    public void testASeriesWithoutStatisticsStillGetsDetails() {
+        MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
+        form.add("name", "旧数据");
+        String id = (String) rest.postForObject("/favors", form, Map.class).get("id");
+        // 000905 is not in the data, as after an update that dropped it
+        rest.getForObject("/bindFavor/" + id + "/index_000905", Map.class);
+        Map details = (Map) ((List<Map>) favor("旧数据").get("metas")).get(0).get("details");
+        assertEquals("000905", details.get("infoCode"));
+        assertEquals("n/a", details.get("days"));
+        rest.delete("/favors/" + id);
     }
 }

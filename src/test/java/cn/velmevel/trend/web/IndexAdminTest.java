@@ -3,14 +3,22 @@ package cn.velmevel.trend.web;
 import cn.velmevel.trend.EngineTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+import javax.servlet.ServletContext;
+
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
@@ -21,6 +29,8 @@ import org.springframework.util.MultiValueMap;
  * Index infos, index categories and their links in the SQLite file.
  */
 public class IndexAdminTest extends EngineTest {
+    @Autowired
+    ServletContext servletContext;
 
     private int add(String path, String name, String code) {
         MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
@@ -78,5 +88,25 @@ public class IndexAdminTest extends EngineTest {
         assertNull(rest.getForObject("/indexCategorys/" + growth, Map.class));
         assertEquals("{所有指数=[000300, 000905]}", indexs().toString());
         rest.delete("/indexCategorys/" + cid);
+    }
+
+    @Test
+    public void testUploadedImagesAreSavedAsJpg() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB), "png", png);
+        String[][] uploads = {{"/indexCategorys", "img/indexCategory"}, {"/indexInfos", "img/indexInfo"}, {"/fathers", "img/father"}, {"/favors", "img/Favor"}};
+        for (String[] upload : uploads) {
+            MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+            form.add("name", "带图" + upload[0]);
+            form.add("code", "img");
+            HttpHeaders part = new HttpHeaders();
+            part.setContentDispositionFormData("image", "a.png");
+            form.add("image", new HttpEntity<>(png.toByteArray(), part));
+            Object id = rest.postForObject(upload[0], form, Map.class).get("id");
+            File image = new File(servletContext.getRealPath(upload[1]), id + ".jpg");
+            assertEquals(upload[0], 4, ImageIO.read(image).getWidth());
+            rest.delete(upload[0] + "/" + id);
+            assertFalse(upload[0], image.exists());
+        }
     }
 }

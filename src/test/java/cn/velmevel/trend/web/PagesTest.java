@@ -88,4 +88,12 @@ public class PagesTest extends EngineTest {
         model.put("payInfo", payInfo);
         assertRendered("pay", render("pay", model), "var outTradeNo = \"T20261218\"");
     }
+
+    @Test
+    public void testEventStreamSendsTenEventsAndEnds() {
+        long start = System.currentTimeMillis();
+        String body = rest.getForObject("/sse2", String.class);
+        assertTrue(System.currentTimeMillis() - start < 10000);
+        assertTrue(body, body.startsWith("data:0\n\ndata:1\n\n") && body.trim().endsWith("data:9"));
+    }
 }
