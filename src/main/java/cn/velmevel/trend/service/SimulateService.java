@@ -117,12 +117,13 @@ public class SimulateService {
  
                         // originCash + currentProfit comes to sellClose * share. For example, 10
                         // shares bought at 1000 and sold at 1100 give cash 11000. The fee on the
-                        // proceeds is added to the running total.
+                        // proceeds is taken out of cash and added to the running total.
                         float originCash = trade.getBuyClosePoint() * Math.abs(share) ;
                         cash = originCash + currentProfit;
                         share = 0;
                         serviceChargeFee = cash * serviceCharge;
                         serviceChargeFeeTotal += serviceChargeFee ;
+                        cash -= serviceChargeFee;
                         
                         // The trade rate is the cash after the exit over the initial 10000, so it
                         // is cumulative, not a per-trade return: 11000 gives 1.1.
@@ -170,6 +171,7 @@ public class SimulateService {
                         share = 0;
                         serviceChargeFee = cash * serviceCharge;
                         serviceChargeFeeTotal += serviceChargeFee ;
+                        cash -= serviceChargeFee;
                         
                         float rate = cash / initCash;
                         trade.setRate(rate);

@@ -14,7 +14,7 @@ public class EMAUtil {
         if (ema < 1) {
             throw new IllegalArgumentException("Window size must be at least 1");
         }
-        double smoothingFactor = 2.0f / ema;
+        double smoothingFactor = 2.0f / (ema + 1);
         return currentValue * smoothingFactor + previousEma * (1 - smoothingFactor);
     }
 

@@ -234,14 +234,19 @@ public class BatchController {
 										boolean batch = true;
 										boolean useCache = true;
 										boolean requireDetail = false;
-										Map<String, Object> map = simulateController.simulate(infoCode, categoryCode, strMa,
-												strDirMa, strBuyThreshold, strSellThreshold, serviceCharge, strStartDate,
-												strEndDate, batch, requireDetail, useCache, longShortType);
-										if (null == map)
-											return;
-										allResult.add(map);
-										aiCount.incrementAndGet();
-										int per = aiCount.get() * 100 / total;
+										// A simulation that throws is still counted, so the run reaches 100.
+										try {
+											Map<String, Object> map = simulateController.simulate(infoCode, categoryCode, strMa,
+													strDirMa, strBuyThreshold, strSellThreshold, serviceCharge, strStartDate,
+													strEndDate, batch, requireDetail, useCache, longShortType);
+											if (null == map)
+												return;
+											allResult.add(map);
+										} catch (Exception e) {
+											BatchControllerHelper.setTempMessage("服务端出现异常：" + e.getMessage());
+											e.printStackTrace();
+										}
+										int per = aiCount.incrementAndGet() * 100 / total;
 										if (aiCount.get() % 10 != 0 && 100 != per)
 											return;
 										prePer = per;
@@ -257,7 +262,7 @@ public class BatchController {
 										String leftTimeDesc = new BetweenFormater(leftTime, BetweenFormater.Level.SECOND).format();
 										String predictTotalTimeDesc = new BetweenFormater(predictTotalTime, BetweenFormater.Level.SECOND).format();
 
-										long frequent = ((aiCount.get() * 1000) / elapsedTime);
+										long frequent = ((aiCount.get() * 1000) / Math.max(1, elapsedTime));
 
 										String perHtml = StrUtil.format(perHtmlFormat, aiCount.get(), total, per, elapsedTimeDesc,
 												leftTimeDesc, predictTotalTimeDesc, frequent);
@@ -410,19 +415,24 @@ public class BatchController {
 								boolean useCache = true;
 								boolean requireDetail = total <= Constant.murgeMinNumber;
 
-								Map<String, Object> map = simulateController.simulate(infoCode, categoryCode, strMa, strDirMa,
-										strBuyThreshold, strSellThreshold, serviceCharge, strStartDate, strEndDate, batch,
-										requireDetail, useCache, longShortType);
-								if (null == map)
-									return;
-								if (map.containsKey("number")) {
-									Integer number = (Integer) map.get("number");
-									if (null != number && number != 0)
-										allResult.add(map);
+								// A target whose simulation throws is still counted, so the run reaches 100.
+								try {
+									Map<String, Object> map = simulateController.simulate(infoCode, categoryCode, strMa, strDirMa,
+											strBuyThreshold, strSellThreshold, serviceCharge, strStartDate, strEndDate, batch,
+											requireDetail, useCache, longShortType);
+									if (null == map)
+										return;
+									if (map.containsKey("number")) {
+										Integer number = (Integer) map.get("number");
+										if (null != number && number != 0)
+											allResult.add(map);
+									}
+								} catch (Exception e) {
+									BatchControllerHelper.setTempMessage("服务端出现异常：" + e.getMessage());
+									e.printStackTrace();
 								}
 
-								aiCount.incrementAndGet();
-								int per = aiCount.get() * 100 / total;
+								int per = aiCount.incrementAndGet() * 100 / total;
 								if (aiCount.get() % 10 != 0 && 100 != per)
 									return;
 								prePer = per;
@@ -438,7 +448,7 @@ public class BatchController {
 								String leftTimeDesc = new BetweenFormater(leftTime, BetweenFormater.Level.SECOND).format();
 								String predictTotalTimeDesc = new BetweenFormater(predictTotalTime, BetweenFormater.Level.SECOND).format();
 
-								long frequent = ((aiCount.get() * 1000) / elapsedTime);
+								long frequent = ((aiCount.get() * 1000) / Math.max(1, elapsedTime));
 
 								String perHtml = StrUtil.format(perHtmlFormat, aiCount.get(), total, per, elapsedTimeDesc,
 										leftTimeDesc, predictTotalTimeDesc, frequent);

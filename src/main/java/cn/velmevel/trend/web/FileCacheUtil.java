@@ -79,11 +79,10 @@ public class FileCacheUtil {
         try {
             File file = new File(Constant.getFileCacheFolder(), key+".obj");
             file.getParentFile().mkdirs();
-            FileOutputStream fos=new FileOutputStream(file);
-            ObjectOutputStream oos=new ObjectOutputStream(fos);
-            oos.writeObject(m);
-
-            oos.close();
+            try (FileOutputStream fos=new FileOutputStream(file);
+                 ObjectOutputStream oos=new ObjectOutputStream(fos)) {
+                oos.writeObject(m);
+            }
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -108,12 +107,12 @@ public class FileCacheUtil {
         try {
             System.out.println("cache hit! key ="+key);
             TimeInterval ti = DateUtil.timer();
-            FileInputStream fis =new FileInputStream(file);
-            ObjectInputStream ois= new ObjectInputStream(fis);
-            Map m = (Map) ois.readObject();
-            ois.close();
-            System.out.println(ti.intervalRestart());
-            return m;
+            try (FileInputStream fis =new FileInputStream(file);
+                 ObjectInputStream ois= new ObjectInputStream(fis)) {
+                Map m = (Map) ois.readObject();
+                System.out.println(ti.intervalRestart());
+                return m;
+            }
         }
         catch (Exception e) {
             e.printStackTrace();

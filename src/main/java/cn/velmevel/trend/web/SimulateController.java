@@ -286,7 +286,7 @@ public class SimulateController {
             result.put("trades", trades);
             result.put("buyPoints", buyPoints);
             result.put("sellPoints", sellPoints);
-            List<Map> tradePoints = CollectionUtil.addAllIfNotContains(buyPoints, sellPoints);
+            List<Map> tradePoints = CollectionUtil.addAllIfNotContains(new ArrayList<>(buyPoints), sellPoints);
             result.put("tradePoints", tradePoints);
             SimulateControllerHelper.initfavorPart(infoCode, categoryCode, result, favorService);
 

@@ -89,7 +89,12 @@ public class SimulateServiceTest {
     @Test
     public void testServiceChargeIsTakenOnEntryAndExit() {
         Map<String, Object> r = service.simulate(20, 0, 0.01f, datas(10, 12, 8), lines(3, 0), "onlyLong");
-        // 100 on entry, then 1% of the 6600 the long is worth at its exit
-        assertEquals((100 + 66) / 6600f, (float) r.get("serviceChargeFeeRate"), 1e-4);
+        // 100 on entry, then 1% of the 6600 the long is worth at its exit, which leaves 6534
+        assertEquals((100 + 66) / 6534f, (float) r.get("serviceChargeFeeRate"), 1e-4);
+        assertEquals(0.6534f, trades(r).get(0).getRate(), 1e-4);
+        assertEquals(6.53f, ((List<Profit>) r.get("profits")).get(2).getValue(), 1e-4);
+        // a short of 1237.5 at 8 covered at 12 is worth 4950, less 49.5
+        r = service.simulate(20, 0, 0.01f, datas(10, 8, 12), lines(3, 0), "onlyShort");
+        assertEquals(0.49005f, trades(r).get(0).getRate(), 1e-4);
     }
 }

@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
 
 public class BatchControllerTest extends EngineTest {
 
@@ -46,5 +48,20 @@ public class BatchControllerTest extends EngineTest {
         rest.getForObject(start, String.class);
         Map again = rest.getForObject("/checkProgress", Map.class);
         assertTrue(((Map) again.get("perHtml")).get("perHtml").toString().startsWith("90/90 有同样参数的运行结果"));
+    }
+
+    @Test
+    public void testSameParamSweepOverAFavourCompletesWhenASeriesIsMissing() {
+        MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
+        form.add("name", "缺一个");
+        String id = (String) rest.postForObject("/favors", form, Map.class).get("id");
+        rest.getForObject("/bindFavor/" + id + "/index_399006", Map.class);
+        // no series 000905 in the data: its simulation throws
+        rest.getForObject("/bindFavor/" + id + "/index_000905", Map.class);
+        rest.getForObject("/maSingleParam/favor-" + id + "/1.01/0.99/0/null/null/20/0/fast/onlyLong", String.class);
+        List<Map> results = (List<Map>) ((Map) waitForResults().get("results")).get("results");
+        assertEquals(1, results.size());
+        assertEquals("399006", results.get(0).get("infoCode"));
+        rest.delete("/favors/" + id);
     }
 }

@@ -25,6 +25,8 @@ public class SimulateControllerTest extends EngineTest {
         assertEquals(400, ((List) r.get("profits")).size());
         List<Map> trades = (List<Map>) r.get("trades");
         assertFalse(trades.isEmpty());
+        assertEquals(trades.size(), ((List) r.get("buyPoints")).size());
+        assertEquals(2 * trades.size(), ((List) r.get("tradePoints")).size());
         assertEquals(trades.size() - ("n/a".equals(trades.get(trades.size() - 1).get("sellDate")) ? 1 : 0), r.get("tradeCount"));
         float first = 1000, last = (float) (1000 + 150 * Math.sin(399 / 20.0) + 399);
         assertEquals((last - first) / first, ((Number) r.get("indexIncomeTotal")).floatValue(), 1e-4);
