@@ -26,7 +26,10 @@ public class TestIndexListLixinger {
 		int i = 0;
 		Map<String,String> map = new HashMap<>();
 		for (String line :lines) {
-			String[] segs = line.split("\\s");
+			String[] segs = line.trim().split("\\s+");
+			// Blank lines and lines without a name are skipped.
+			if (segs.length < 2)
+				continue;
 			String code = segs[0];
 			String name = segs[1];
 			// A repeated code keeps the last name read.

@@ -148,8 +148,8 @@ public class DownloadUtil {
                         duration = 1;
                     }
 
-                    String progressSizeMb = NumberUtil.decimalFormat("#.##", progressSize / 1024 / 1024) + "m";
-                    String fileSizeMb = NumberUtil.decimalFormat("#.##", fileSize / 1024 / 1024) + "m";
+                    String progressSizeMb = NumberUtil.decimalFormat("#.##", progressSize / 1024.0 / 1024) + "m";
+                    String fileSizeMb = NumberUtil.decimalFormat("#.##", fileSize / 1024.0 / 1024) + "m";
 
                     double speed = progressSize / 1024 / 1024 / duration;
                     String strSpeed;

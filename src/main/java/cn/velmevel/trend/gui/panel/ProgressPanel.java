@@ -24,10 +24,9 @@ public class ProgressPanel extends JPanel {
     public static ProgressPanel instance = new ProgressPanel();
 
     /**
-     * Not volatile; the worker may see the change late, and pb is also written from the worker
-     * thread.
+     * Volatile, so the worker sees speedUp's change at its next step.
      */
-    boolean pb_continue = true;
+    volatile boolean pb_continue = true;
 
     private ProgressPanel() {
         GUIUtil.setColor(ColorUtil.grayColor, lStatus);

@@ -23,7 +23,7 @@ public class ShellPanel extends JPanel {
 
     public static ShellPanel instance = new ShellPanel();
 
-    boolean pb_continue = true;
+    volatile boolean pb_continue = true;
 
     private ShellPanel() {
         GUIUtil.setColor(ColorUtil.grayColor, lStatus);
