@@ -311,10 +311,10 @@ public class BatchController {
 							if ("normal".endsWith(cpuMode)) {
 								Runnable r2 = new Runnable() {
 									public void run() {
-										r.run();
 										if (!BatchController.allowBatch) {
 											return;
 										}
+										r.run();
 										ThreadUtil.sleep(100);
 									}
 								};
@@ -540,10 +540,10 @@ public class BatchController {
 					if ("normal".endsWith(cpuMode)) {
 						Runnable r2 = new Runnable() {
 							public void run() {
-								r.run();
 								if (!BatchController.allowBatch) {
 									return;
 								}
+								r.run();
 								ThreadUtil.sleep(100);
 							}
 						};
