@@ -5,7 +5,6 @@ import cn.velmevel.trend.pojo.Favor;
 import cn.velmevel.trend.pojo.Info;
 import cn.velmevel.trend.pojo.Meta;
 import cn.velmevel.trend.util.Constant;
-import cn.hutool.core.date.DateUtil;
 import cn.hutool.core.util.StrUtil;
 import cn.hutool.json.JSONArray;
 import cn.hutool.json.JSONUtil;
@@ -40,7 +39,6 @@ public class CategoryService {
      */
     public List<Category> listAllCategorysWithNumberOnlyAndFavor() {
 
-        DateUtil.timer();
         List<Category> allCategorys = new ArrayList<>();
 
         Category allIndexCategory = createCategory("所有指数", "指数", "index", "index.json");
@@ -73,8 +71,6 @@ public class CategoryService {
         number += allIndexCategory.getNumber();
         number += allFutureCategory.getNumber();
         number += allStockCategory.getNumber();
-        for (Category category : categoryFromFavoys) {
-        }
 
         allCategory.setNumber(number);
 
@@ -90,7 +86,6 @@ public class CategoryService {
     }
 
     private Category createCategory(Favor favor) {
-        DateUtil.timer();
         // The code "favor-" + id is what listCategorys(String) later strips to look the favorite
         // up again.
         Category category = Category.builder().name(favor.getName()).singleName(favor.getName()).code("favor-" + favor.getId()).build();
@@ -177,25 +172,14 @@ public class CategoryService {
     }
 
     public String getName(String categoryCode) {
-        String s = categoryCode;
-        // Matches on the string's hash and then checks with equals; any other code, including an
-        // unknown one, gives "未知".
-        switch (categoryCode.hashCode()) {
-            case 100346066:
-                if (s.equals("index")) {
-                    return "指数";
-                }
-                break;
-            case -1263170109:
-                if (s.equals("future")) {
-                    return "期货";
-                }
-                break;
-            case 109770518:
-                if (s.equals("stock")) {
-                    return "股票";
-                }
-                break;
+        // Any other code, including an unknown one, gives "未知".
+        switch (categoryCode) {
+            case "index":
+                return "指数";
+            case "future":
+                return "期货";
+            case "stock":
+                return "股票";
         }
         return "未知";
     }

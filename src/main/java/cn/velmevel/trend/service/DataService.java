@@ -36,7 +36,7 @@ public class DataService {
      * One cache with a 60-second timeout holds both full series, keyed "category-info", and
      * date-filtered series, keyed "category-info-start-end".
      */
-    public TimedCache<String, List<cn.velmevel.trend.pojo.Data>> dataCache = CacheUtil.newTimedCache(1000 * 60);
+    public TimedCache<String, List<Data>> dataCache = CacheUtil.newTimedCache(1000 * 60);
     /**
      * Plain HashMap with no expiry, keyed "category_info".
      */
@@ -59,8 +59,8 @@ public class DataService {
         return allKeywords;
     }
 
-    public float calcVix(String categoryCode, String infoCode, String strStartDate, String strEndDate, List<cn.velmevel.trend.pojo.Data> allDatas, boolean useCache) {
-        List<cn.velmevel.trend.pojo.Data> datas = filterByDateRange(categoryCode, infoCode, strStartDate, strEndDate, useCache, allDatas);
+    public float calcVix(String categoryCode, String infoCode, String strStartDate, String strEndDate, List<Data> allDatas, boolean useCache) {
+        List<Data> datas = filterByDateRange(categoryCode, infoCode, strStartDate, strEndDate, useCache, allDatas);
         List<Float> profitRates = calcProfitRats(datas);
 
         float vix = calculateStandardDeviation(profitRates);
@@ -130,12 +130,12 @@ public class DataService {
         return result;
     }
 
-    public List<cn.velmevel.trend.pojo.Data> filterByDateRange(String categoryCode, String infoCode, String strStartDate, String strEndDate, boolean useCache) {
-        List<cn.velmevel.trend.pojo.Data> completeAllDatas = getDatas(categoryCode, infoCode, useCache);
+    public List<Data> filterByDateRange(String categoryCode, String infoCode, String strStartDate, String strEndDate, boolean useCache) {
+        List<Data> completeAllDatas = getDatas(categoryCode, infoCode, useCache);
         return filterByDateRange(categoryCode, infoCode, strStartDate, strEndDate, useCache, completeAllDatas);
     }
 
-    public List<cn.velmevel.trend.pojo.Data> filterByDateRange(String categoryCode, String infoCode, String strStartDate, String strEndDate, boolean useCache, List<cn.velmevel.trend.pojo.Data> allDatas) {
+    public List<Data> filterByDateRange(String categoryCode, String infoCode, String strStartDate, String strEndDate, boolean useCache, List<Data> allDatas) {
         String key = categoryCode + "-" + infoCode + "-" + strStartDate + "-" + strEndDate;
         // A cached range is returned even when useCache is false and allDatas was passed in.
         List<Data> dataInCache = dataCache.get(key);
@@ -150,7 +150,7 @@ public class DataService {
             }
             return allDatas;
         }
-        List<cn.velmevel.trend.pojo.Data> result = new ArrayList<>();
+        List<Data> result = new ArrayList<>();
         Date startDate = DateUtil.parse(strStartDate);
         Date endDate = DateUtil.parse(strEndDate);
         for (Data data : allDatas) {
@@ -173,7 +173,7 @@ public class DataService {
         if (dataInCache != null) {
             return dataInCache;
         }
-        List<cn.velmevel.trend.pojo.Data> datas = new ArrayList<>();
+        List<Data> datas = new ArrayList<>();
         File releaseFolder = Constant.getReleaseFolder();
         File f = resolveInReleaseFolder(releaseFolder, categoryCode + "/" + infoCode + ".txt");
         JSONArray ja = JSONUtil.readJSONArray(f, Charset.forName("utf-8"));
@@ -183,8 +183,8 @@ public class DataService {
 
         // Entries with a close point of 0 are removed after the reverse, so the series stays in
         // oldest-to-newest order.
-        List<cn.velmevel.trend.pojo.Data> zeroDatas = new ArrayList<>();
-        for (cn.velmevel.trend.pojo.Data data : datas) {
+        List<Data> zeroDatas = new ArrayList<>();
+        for (Data data : datas) {
             //把不合格的数据过滤掉
             if (data.getClosePoint() == 0) {
                 zeroDatas.add(data);

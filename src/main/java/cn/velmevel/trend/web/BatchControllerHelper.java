@@ -93,8 +93,8 @@ public class BatchControllerHelper {
         String strStartDate =DateUtil.format(veryStartDate, Constant.row_data_dateFormat);
         String strEndDate =DateUtil.format(veryEndDate, Constant.row_data_dateFormat);
 
-        System.out.println(new StringBuilder("strStartDate:").append(strStartDate));
-        System.out.println(new StringBuilder("strEndDate:").append(strEndDate));
+        System.out.println("strStartDate:" + strStartDate);
+        System.out.println("strEndDate:" + strEndDate);
         return calcMurgedLine(strStartDate,strEndDate,allResult);
     }
 
@@ -259,14 +259,14 @@ public class BatchControllerHelper {
         Data last = datas.get(datas.size()-1);
         String strFirstDate = first.getDate();
         String strLastDate = last.getDate();
-        System.out.println(new StringBuilder("strFirstDate:").append(strFirstDate));
-        System.out.println(new StringBuilder("strLastDate:").append(strLastDate));
+        System.out.println("strFirstDate:" + strFirstDate);
+        System.out.println("strLastDate:" + strLastDate);
         Date firstDate = DateUtil.parse(strFirstDate, dateFormat);
         Date lastDate = DateUtil.parse(strLastDate, dateFormat);
         int days = (int)DateUtil.between(firstDate, lastDate, DateUnit.DAY)+1;
 
         String preDay = DateUtil.format(firstDate, dateFormat);
-        System.out.println(new StringBuilder("m size:").append(m.size()));
+        System.out.println("m size:" + m.size());
         for (int i = 0; i < days; i++) {
             Date currentDay = DateUtil.offset(firstDate, DateField.DAY_OF_MONTH, i);
 
@@ -278,11 +278,11 @@ public class BatchControllerHelper {
             }
             preDay = strCurrentDay;
         }
-        System.out.println(new StringBuilder("m size:").append(m.size()));
-        System.out.println(new StringBuilder("days:").append(days));
-        System.out.println(new StringBuilder("datas.size():").append(datas.size()));
+        System.out.println("m size:" + m.size());
+        System.out.println("days:" + days);
+        System.out.println("datas.size():" + datas.size());
         result = map2DataList(m);
-        System.out.println(new StringBuilder("time elapsted:").append(ti.interval()));
+        System.out.println("time elapsted:" + ti.interval());
 
         return result;
     }
