@@ -26,9 +26,9 @@ public class TestStastic {
 
 	@Test
 	public void test(){
-		List<Category> categorys_ = categoryService.listCategorys();
+		List<Category> categorys = categoryService.listCategorys();
 		int i = 0;
-		for (Category category : categorys_) {
+		for (Category category : categorys) {
 			List<Info> infos = category.getInfos();
 			for (Info info : infos) {
 				// One getDatas call per info, so run time grows with the total number of infos.

@@ -33,15 +33,15 @@ public class BatUtil4Trend {
             if(workingFolder!=null) {
             	pb.directory(workingFolder);
             }
-            Process videoProcess = pb.start();
+            Process process = pb.start();
 
             // The output is read on a separate thread so waitFor below cannot block on a full pipe
             // buffer.
-            new PrintStream(videoProcess.getInputStream()).start();
+            new PrintStream(process.getInputStream()).start();
             // With wait false this returns as soon as the process starts, so true only means the
             // launch succeeded.
             if (wait) {
-                videoProcess.waitFor();
+                process.waitFor();
             }
         } catch (Exception e) {
             // Any failure to start or an interrupted wait yields false; the child's exit code is
