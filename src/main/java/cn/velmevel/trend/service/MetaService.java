@@ -12,7 +12,6 @@ import cn.velmevel.trend.pojo.Favor;
 import cn.velmevel.trend.pojo.Meta;
 import cn.velmevel.trend.util.StatisUtil;
 import cn.velmevel.trend.web.FileCacheUtil;
-import cn.hutool.core.date.DateUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -120,8 +119,6 @@ public class MetaService {
     }
     
     public void fill(List<Meta> metas){
-        
-        DateUtil.timer();
         
 		for (Meta meta : metas) {
 		        

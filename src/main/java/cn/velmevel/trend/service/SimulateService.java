@@ -14,7 +14,6 @@ import cn.velmevel.trend.pojo.Profit;
 import cn.velmevel.trend.pojo.Trade;
 import cn.velmevel.trend.util.Constant;
 import cn.velmevel.trend.util.FloatUtil;
-import cn.hutool.core.date.DateUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +28,7 @@ public class SimulateService {
 	
 	
     @Autowired
-    DataService indexDataService;
+    DataService dataService;
     
 	/**
 	 * maDatas must hold three lists in the order buy, sell, direction, each aligned by index with
@@ -38,7 +37,6 @@ public class SimulateService {
 	 */
 	public Map<String, Object> simulate(int ma, int dirMa, float serviceCharge, List<Data> indexDatas, List<List<Float>> maDatas, String longShortType) {
         Map<String,Object> result = new HashMap<>();
-        DateUtil.timer();
         List<Profit> profits = new ArrayList<>();
         List<Trade> trades = new ArrayList<>();
         float initCash = 10000;
@@ -76,7 +74,7 @@ public class SimulateService {
             // For "both", the long and short checks run twice on the same day, and each check sees
             // share as the previous check left it.
             int loop = 1;
-            if ("both".equals(longShortType))
+            if (Constant.longShortType_both.equals(longShortType))
                 loop = 2;
             for (int j = 0; j < loop; j++) {
             	//做多

@@ -41,10 +41,7 @@ public class StatisUtil {
         File statisFile = Constant.getStatisFile();
         JSONArray ja = JSONUtil.readJSONArray(statisFile, Charset.forName("utf-8"));
         System.out.println(ja.size());
-        for (Object o : ja) {
-        }
 
-        File releaseFolder = Constant.getReleaseFolder();
         int futureCount = count("future");
         int indexCount = count("index");
         int stockCount = count("stock");

@@ -342,7 +342,6 @@ public class BatchController {
 			@PathVariable("endDate") String strEndDate, @PathVariable("ma") String ma, @PathVariable("dirMa") String dirMa,
 			@PathVariable("cpuMode") String cpuMode, @PathVariable("longShortType") String longShortType, Model m)
 			throws Exception {
-		DateUtil.timer();
 
 			String key = StrUtil.format("ma_single_param_{}_{}_{}_{}_{}_{}_{}_{}_{}", categoryCode, buyThresholdParam, sellThresholdParam,
 						serviceCharge, strStartDate, strEndDate, ma, longShortType, dirMa);
@@ -560,7 +559,6 @@ public class BatchController {
 			@PathVariable("sellThreshold") float sellThreshold, @PathVariable("startDate") String strStartDate,
 			@PathVariable("endDate") String strEndDate, @PathVariable("ma") String ma, @PathVariable("dirMa") String dirMa, Model m)
 			throws Exception {
-		DateUtil.timer();
 		String dataName = dataService.getName(categoryCode, infoCode);
 		String categoryName = categoryService.getName(categoryCode);
 		String targetName = StrUtil.format("{} - {}- ({})", categoryName, dataName, infoCode);
@@ -601,7 +599,6 @@ public class BatchController {
 			@PathVariable("startDate") String strStartDate, @PathVariable("endDate") String strEndDate,
 			@PathVariable("favorid") String favorid, @PathVariable("dirMa") String dirMa, Model m) throws Exception {
 
-		DateUtil.timer();
 		String dataName = dataService.getName(categoryCode, infoCode);
 		String categoryName = categoryService.getName(categoryCode);
 		String targetName = StrUtil.format("{} - {}- ({})", categoryName, dataName, infoCode);
