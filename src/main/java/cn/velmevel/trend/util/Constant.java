@@ -109,7 +109,7 @@ public class Constant {
 	public static String timeStamp() {
 		// Turns a "yyyy-MM-dd HH:mm:ss" timestamp into one with underscores, such as
 		// 2020-01-02_03_04_05, which can be used in a file name.
-		String timeStamp = DateUtil.now().replaceAll(" ","_").replaceAll(":","_").replaceAll("_","_");
+		String timeStamp = DateUtil.now().replaceAll(" ","_").replaceAll(":","_");
 		return timeStamp;
 	}
 

@@ -68,7 +68,6 @@ public class SimulateControllerHelper {
 
     public static List<Map> calcContinueLossTrades(List<Trade> trades) {
         List<Map> result = new ArrayList<>();
-        Trade startTrade = null;
         List<Trade> lossGroups = new ArrayList<>();
         for (int i = 0; i < trades.size(); i++) {
             Trade trade = trades.get(i);
@@ -102,7 +101,6 @@ public class SimulateControllerHelper {
         m.put("startDate", startDate);
         m.put("endDate", endDate);
         m.put("totalDays", totalDays);
-        m.put("tradeDays", tradeDays);
         m.put("tradeDays", tradeDays);
         // 1 - 0.9 -> 0.1
         rate = 1 - rate;
